@@ -27,9 +27,9 @@ public class AudioFileListActivity extends AppCompatActivity {
         // The fragment is added only on first creation. After a recreate, the saved state already
         // holds it, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            getSupportFragmentManager().a()
-                    .a(R.id.main_content, new AudioFileListFragment(), AudioFileListFragment.class.getSimpleName())
-                    .e();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_content, new AudioFileListFragment(), AudioFileListFragment.class.getSimpleName())
+                    .commit();
         }
     }
 

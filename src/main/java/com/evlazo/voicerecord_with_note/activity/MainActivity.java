@@ -47,6 +47,11 @@ public class MainActivity extends AppCompatActivity implements Marker {
 	String[] permissions = { Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.RECORD_AUDIO };
 
+	/**
+	 * The drawer position to show at start; 0, the notes, when the Intent gives none.
+	 */
+	public static final String EXTRA_POSITION = "position";
+
 	private int currentPosition = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements Marker {
 					@Override
 					public void onItemClick(View view, int position) {
 						selectItem(position);
-						drawerLayout.i(drawerList);
+						drawerLayout.closeDrawer(drawerList);
 					}
 				});
 		drawerList.setAdapter(adapter);
@@ -89,8 +94,8 @@ public class MainActivity extends AppCompatActivity implements Marker {
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerLayout.setDrawerListener(drawerToggle);
 		setupDrawerToggle();
-		// start with selection of the first position
-		selectItem(0);
+		// start with the position the Intent asks for, else the first one
+		selectItem(getIntent().getIntExtra(EXTRA_POSITION, 0));
 	}
 
 
@@ -143,6 +148,10 @@ public class MainActivity extends AppCompatActivity implements Marker {
 		case 6:
 			AdUtils.openMoreApps(this);
 			break;
+		case 7:
+			startActivity(new Intent(this, WebViewActivity.class)
+					.putExtra("url", WebViewActivity.LICENCE_URL));
+			break;
 		default:
 			break;
 		}
@@ -150,16 +159,16 @@ public class MainActivity extends AppCompatActivity implements Marker {
 		// Only positions 0 and 3 build a fragment; every other position leaves it null and takes
 		// the logging branch.
 		if (fragment != null) {
-			getSupportFragmentManager().a()
-					.a(R.id.content_frame, fragment)
-					.c();
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.content_frame, fragment)
+					.commit();
 
 			setTitle(fragmentTitle);
 		} else {
 			Log.e("MainActivity", "Error in creating fragment");
 		}
 
-		drawerLayout.i(drawerList);
+		drawerLayout.closeDrawer(drawerList);
 	}
 
 	@Override

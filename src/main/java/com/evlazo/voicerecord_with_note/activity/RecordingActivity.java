@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -286,6 +288,30 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
         else if (v== listenButton){
             Toast.makeText(this, "Now Playing...", Toast.LENGTH_LONG).show();
 
+        }
+        else if (v == aboutItem) {
+            dismissPopup();
+            startActivity(new Intent(this, WebViewActivity.class)
+                    .putExtra("url", WebViewActivity.ABOUT_APP_URL));
+        }
+        else if (v == audioListItem) {
+            dismissPopup();
+            startActivity(new Intent(this, AudioFileListActivity.class));
+        }
+        else if (v == audioSettingsItem) {
+            dismissPopup();
+            // Drawer position 3 is the settings entry.
+            startActivity(new Intent(this, MainActivity.class)
+                    .putExtra(MainActivity.EXTRA_POSITION, 3));
+        }
+        else if (v == audioShortcutItem) {
+            dismissPopup();
+            // The launcher is asked to pin a shortcut that opens this screen.
+            ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(this, "record")
+                    .setShortLabel(getString(R.string.record))
+                    .setIntent(new Intent(this, RecordingActivity.class).setAction(Intent.ACTION_MAIN))
+                    .build();
+            ShortcutManagerCompat.requestPinShortcut(this, shortcut, null);
         }
 
     }

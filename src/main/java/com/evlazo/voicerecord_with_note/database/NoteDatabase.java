@@ -26,6 +26,13 @@ public final class NoteDatabase extends BaseDatabase {
     }
 
     /**
+     * Takes one open-count reference, which the caller's next close() gives back.
+     */
+    public void open() {
+        getDatabase();
+    }
+
+    /**
      * Closes this instance.
      */
     @Override

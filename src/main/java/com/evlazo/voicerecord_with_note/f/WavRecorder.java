@@ -28,7 +28,7 @@ public class WavRecorder {
     private int bufferSize = 0;
     short[] buffer;
     private Thread recordingThread = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
 
     public WavRecorder(int  freq) {
@@ -140,8 +140,8 @@ public class WavRecorder {
 
                 if (AudioRecord.ERROR_INVALID_OPERATION != Len) {
                     try {
-                        fos.write(status);
-                        Log.d(tag, tag + ">>writeAudioDataToFile()>write data: " + status.length);
+                        fos.write(status, 0, Len);
+                        Log.d(tag, tag + ">>writeAudioDataToFile()>write data: " + Len);
                     } catch (Exception e) {
                         Log.d(tag, tag + ">>writeAudioDataToFile()>error: " + e.getMessage());
                         e.printStackTrace();
@@ -162,13 +162,19 @@ public class WavRecorder {
 
 
     /**
-     * The flag is cleared first so the writer loop ends at its next check. The recorder is
-     * released even if it never initialized.
+     * The flag is cleared first, and the writer thread is waited for, so it neither reads the
+     * released recorder nor writes while the temp file is converted. The recorder is released even
+     * if it never initialized.
      */
     public void stop(boolean isSave) {
 
         if (null != recorder) {
             isRecording = false;
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
 
             int i = recorder.getState();
             if (i == AudioRecord.STATE_INITIALIZED) {
@@ -217,8 +223,9 @@ public class WavRecorder {
             totalAudioLen = in.getChannel().size();
             totalDataLen = totalAudioLen + 36;
             writeWavHeader(out, totalAudioLen, totalDataLen, longSampleRate, 1, byteRate);
-            while (in.read(data) != -1) {
-                out.write(data);
+            int read;
+            while ((read = in.read(data)) != -1) {
+                out.write(data, 0, read);
             }
             in.close();
             out.close();

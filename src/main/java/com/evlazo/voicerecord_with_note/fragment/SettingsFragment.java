@@ -256,7 +256,7 @@ public class SettingsFragment extends Fragment {
         } else if (index == 2) {
             recordingValueView.setText("32 kHz");
         } else {
-            recordingValueView.setText("41.1 kHz(CD)");
+            recordingValueView.setText("44.1 kHz(CD)");
         }
     }
 }

@@ -1,0 +1,79 @@
+package com.evlazo.voicerecord_with_note;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.evlazo.voicerecord_with_note.activity.MainActivity;
+import com.evlazo.voicerecord_with_note.activity.SplashScreenActivity;
+import com.evlazo.voicerecord_with_note.database.NoteDatabase;
+import com.evlazo.voicerecord_with_note.f.WavRecorder;
+import com.evlazo.voicerecord_with_note.fragment.AudioFileListFragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as a user does and drives it; resets the app's statics between tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppBase {
+
+    @Before
+    public void resetStatics() throws Exception {
+        setStatic(NoteDatabase.class, "instance", null);
+        setStatic(Class.forName("com.evlazo.voicerecord_with_note.database.BaseDatabase$OpenCounter"), "instance", null);
+        setStatic(WavRecorder.class, "sampleRate", 44100);
+        AudioFileListFragment.mediaPlayer = null;
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The launcher starts the splash; after its 2000 ms the screen it asks for starts. */
+    protected MainActivity startApp() {
+        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        return (MainActivity) next(splash);
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    protected Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        return open(intent);
+    }
+
+    protected Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void tapDrawer(MainActivity main, int position) {
+        RecyclerView drawer = main.findViewById(R.id.drawerList);
+        drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
