@@ -1,5 +1,6 @@
 package com.evlazo.voicerecord_with_note;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evlazo.voicerecord_with_note.activity.MainActivity;
 import com.evlazo.voicerecord_with_note.activity.SplashScreenActivity;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -71,6 +74,19 @@ public abstract class AppBase {
         RecyclerView drawer = main.findViewById(R.id.drawerList);
         drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the view that shows this word, as a user does. */
+    protected static void tap(View root, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(word, 1, found.size());
+        found.get(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void tap(Activity activity, String word) {
+        tap(activity.getWindow().getDecorView(), word);
     }
 
     protected Dialog dialog() {
