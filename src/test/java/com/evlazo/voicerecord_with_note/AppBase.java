@@ -16,15 +16,19 @@ import com.evlazo.voicerecord_with_note.database.NoteDatabase;
 import com.evlazo.voicerecord_with_note.f.WavRecorder;
 import com.evlazo.voicerecord_with_note.fragment.AudioFileListFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -32,6 +36,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppBase {
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Before
     public void resetStatics() throws Exception {
@@ -39,6 +44,14 @@ public abstract class AppBase {
         setStatic(Class.forName("com.evlazo.voicerecord_with_note.database.BaseDatabase$OpenCounter"), "instance", null);
         setStatic(WavRecorder.class, "sampleRate", 44100);
         AudioFileListFragment.mediaPlayer = null;
+    }
+
+    /** The app is closed after each test, so that no recording outlives it. */
+    @After
+    public void closeApp() {
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -49,7 +62,7 @@ public abstract class AppBase {
 
     /** The launcher starts the splash; after its 2000 ms the screen it asks for starts. */
     protected MainActivity startApp() {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        Activity splash = open(new Intent(RuntimeEnvironment.getApplication(), SplashScreenActivity.class));
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         return (MainActivity) next(splash);
     }
@@ -64,7 +77,9 @@ public abstract class AppBase {
     protected Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(0, controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -76,13 +91,12 @@ public abstract class AppBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the view that shows this word, as a user does. */
+    /** Taps the view that shows this word, as a user does; the main looper is left to the caller. */
     protected static void tap(View root, String word) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(word, 1, found.size());
         found.get(0).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     protected static void tap(Activity activity, String word) {
