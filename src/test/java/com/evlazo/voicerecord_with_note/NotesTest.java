@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -21,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evlazo.voicerecord_with_note.activity.MainActivity;
 import com.evlazo.voicerecord_with_note.activity.NoteEditActivity;
@@ -31,7 +28,6 @@ import com.evlazo.voicerecord_with_note.f.NoteDao;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -51,19 +47,11 @@ public class NotesTest extends AppBase {
     }
 
     private ListView list() {
-        ListView list = main.findViewById(R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        return list;
+        return list(main, R.id.list);
     }
 
     private View row(int position) {
-        ListView list = list();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return row(list(), position);
     }
 
     private static int background(View view) {
@@ -84,12 +72,6 @@ public class NotesTest extends AppBase {
         assertTrue(editor.isFinishing());
         Intent request = editor.getIntent();
         shadowOf(main).receiveResult(request, Activity.RESULT_CANCELED, null);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void answer(int button) {
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        alert.getButton(button).performClick();
         ShadowLooper.idleMainLooper();
     }
 
