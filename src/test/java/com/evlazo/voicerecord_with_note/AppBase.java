@@ -88,7 +88,7 @@ public abstract class AppBase {
         }
     }
 
-    protected void tapDrawer(MainActivity main, int position) {
+    protected static void tapDrawer(MainActivity main, int position) {
         RecyclerView drawer = main.findViewById(R.id.drawerList);
         drawer.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
