@@ -84,10 +84,7 @@ public class AdUtils {
      * Loads the banner of the shown screen again.
      */
     public static void refreshAds(Activity activity) {
-        LinearLayout container = (LinearLayout) activity.findViewById(R.id.layout_addview);
-        if (container != null) {
-            loadBanner(activity, container);
-        }
+        loadBanner(activity, (LinearLayout) activity.findViewById(R.id.layout_addview));
     }
 
     private static void view(Activity activity, String address) {
