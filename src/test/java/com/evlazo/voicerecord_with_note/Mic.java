@@ -48,7 +48,7 @@ class Mic implements ShadowAudioRecord.AudioRecordSource {
         synchronized (this) {
             left = bytes;
         }
-        while (true) {
+        for (int waited = 0; waited < 10000; waited += 5) {
             synchronized (this) {
                 if (left == 0) {
                     return;
@@ -56,6 +56,7 @@ class Mic implements ShadowAudioRecord.AudioRecordSource {
             }
             Thread.sleep(5);
         }
+        throw new AssertionError("the recorder took no sound");
     }
 
     /** The file is a mono 16-bit WAV at this rate, and its data is exactly what was given. */
