@@ -9,12 +9,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlazo.voicerecord_with_note.activity.MainActivity;
 import com.evlazo.voicerecord_with_note.activity.SplashScreenActivity;
 import com.evlazo.voicerecord_with_note.database.NoteDatabase;
+import com.evlazo.voicerecord_with_note.f.StorageConfig;
 import com.evlazo.voicerecord_with_note.f.WavRecorder;
 import com.evlazo.voicerecord_with_note.fragment.AudioFileListFragment;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +128,19 @@ public abstract class AppBase {
     protected static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The save dialog shows the timestamp name; the user types another and saves. */
+    protected String saveAs(String typed) {
+        EditText name = dialog().findViewById(R.id.et_file_directry);
+        String shown = name.getText().toString();
+        name.setText(typed);
+        tap(dialog().getWindow().getDecorView(), "Save");
+        return shown;
+    }
+
+    protected static File audio(String name) {
+        return new File(StorageConfig.getAudioDirectory(), name);
     }
 
     protected Dialog dialog() {

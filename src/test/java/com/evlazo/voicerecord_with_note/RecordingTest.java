@@ -12,7 +12,6 @@ import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -71,19 +69,6 @@ public class RecordingTest extends AppBase {
 
     private static int visibility(Activity activity, int id) {
         return activity.findViewById(id).getVisibility();
-    }
-
-    /** The save dialog shows the timestamp name; the user types another and saves. */
-    private String saveAs(String typed) {
-        EditText name = dialog().findViewById(R.id.et_file_directry);
-        String shown = name.getText().toString();
-        name.setText(typed);
-        tap(dialog().getWindow().getDecorView(), "Save");
-        return shown;
-    }
-
-    private static File audio(String name) {
-        return new File(StorageConfig.getAudioDirectory(), name);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.evlazo.voicerecord_with_note.activity.MainActivity;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 
 public class SettingsTest extends AppBase {
 
@@ -84,10 +82,8 @@ public class SettingsTest extends AppBase {
         tap(editor, "Record");
         mic.speak(640);
         tap(editor, "Stop");
-        EditText name = dialog().findViewById(R.id.et_file_directry);
-        name.setText("quality");
-        tap(dialog().getWindow().getDecorView(), "Save");
-        mic.assertRecordedIn(new File(StorageConfig.getAudioDirectory(), "quality.mp3"), 16000);
+        saveAs("quality");
+        mic.assertRecordedIn(audio("quality.mp3"), 16000);
     }
 
     private static Intent linkOf(MainActivity main, int position) {
