@@ -22,10 +22,13 @@ import com.evlazo.voicerecord_with_note.activity.RecordingActivity;
 import com.evlazo.voicerecord_with_note.activity.WebViewActivity;
 import com.evlazo.voicerecord_with_note.f.PrefsHelper;
 import com.evlazo.voicerecord_with_note.f.StorageConfig;
+import com.evlazo.voicerecord_with_note.f.WavRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.List;
@@ -114,6 +117,26 @@ public class RecordingTest extends AppBase {
     }
 
     @Test
+    public void timerStopsWhenTheScreenIsDestroyedWhileRecording() {
+        ActivityController<RecordingActivity> screen = Robolectric.buildActivity(RecordingActivity.class).setup();
+        tap(screen.get(), "Start");
+        pass(1000);
+        screen.pause().stop().destroy();
+        pass(1000);
+        assertEquals("00000100", timer(screen.get()));
+    }
+
+    @Test
+    public void aFailedConversionKeepsTheRawRecording() throws Exception {
+        WavRecorder recorder = new WavRecorder(8000);
+        recorder.setFilePath(audio("missing/x.wav").getPath());
+        recorder.start2(false, 8000, 1);
+        mic.speak(1000);
+        recorder.stop(true);
+        assertEquals(1000, audio("record_temp.raw").length());
+    }
+
+    @Test
     public void backWhileRecordingStopsAndAsksForAName() throws Exception {
         RecordingActivity recorder = openRecorder();
         tap(recorder, "Start");
@@ -141,7 +164,7 @@ public class RecordingTest extends AppBase {
         assertEquals(View.VISIBLE, visibility(editor, R.id.btnStart));
         saveAs("memo.mp3");
         assertFalse(editor.isFinishing());
-        mic.assertRecordedIn(audio("memo.mp3"), 8000);
+        mic.assertRecordedIn(audio("memo.wav"), 8000);
 
         NoteEditActivity second = (NoteEditActivity) open(new Intent(main, NoteEditActivity.class).putExtras(new android.os.Bundle()));
         tap(second, "Record");
@@ -149,7 +172,7 @@ public class RecordingTest extends AppBase {
         assertFalse(second.isFinishing());
         saveAs("with note");
         assertTrue(second.isFinishing());
-        assertTrue(audio("with note.mp3").exists());
+        assertTrue(audio("with note.wav").exists());
     }
 
     private Intent menuItem(RecordingActivity recorder, String item) {

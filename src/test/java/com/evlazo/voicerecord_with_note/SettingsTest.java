@@ -83,7 +83,7 @@ public class SettingsTest extends AppBase {
         mic.speak(640);
         tap(editor, "Stop");
         saveAs("quality");
-        mic.assertRecordedIn(audio("quality.mp3"), 16000);
+        mic.assertRecordedIn(audio("quality.wav"), 16000);
     }
 
     private static Intent linkOf(MainActivity main, int position) {

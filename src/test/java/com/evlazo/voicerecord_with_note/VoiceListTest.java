@@ -174,6 +174,15 @@ public class VoiceListTest extends AppBase {
         assertEquals(0, seekBar().getProgress());
         assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, shown(R.id.play_button));
+
+        // Paused at the end, the bar stays where the user holds it.
+        seekBar().setProgress(2000);
+        play(500);
+        assertEquals(2000, seekBar().getProgress());
+
+        shadowOf(list()).performItemClick(position("two.wav"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(3000, seekBar().getMax());
     }
 
     @Test
@@ -208,6 +217,7 @@ public class VoiceListTest extends AppBase {
         row("b.wav").findViewById(R.id.iv_btn_share).performClick();
         Intent share = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals("audio/*", share.getType());
         ArrayList<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, streams.size());
         Uri uri = streams.get(0);

@@ -92,8 +92,8 @@ public class MainActivity extends AppCompatActivity implements Marker {
 
 		drawerList.setLayoutManager(new LinearLayoutManager(this));
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawerLayout.setDrawerListener(drawerToggle);
 		setupDrawerToggle();
+		drawerLayout.setDrawerListener(drawerToggle);
 		// start with the position the Intent asks for, else the first one
 		selectItem(getIntent().getIntExtra(EXTRA_POSITION, 0));
 	}
@@ -124,8 +124,8 @@ public class MainActivity extends AppCompatActivity implements Marker {
 
 		case 1:
 		case 2:
-			// When showInterstitial returns false, the activity starts right away; otherwise it is
-			// not started here.
+			// When showInterstitial returns false, the activity starts right away; otherwise it
+			// starts once the ad is closed (onAdClosed).
 			boolean showInterstitial = AdUtils.showInterstitial(this, this);
 			if(!showInterstitial){
 				startSelectedActivity();
@@ -263,6 +263,11 @@ public class MainActivity extends AppCompatActivity implements Marker {
 				break;
 			}
 		}
+	}
+
+	@Override
+	public void onAdClosed() {
+		startSelectedActivity();
 	}
 
 	/**

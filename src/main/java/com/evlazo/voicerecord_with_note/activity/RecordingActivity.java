@@ -199,9 +199,12 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
                 File newFile = new File(directory,fileName + ".wav");
                 Log.i("tag", ">>>path to: " + newFile.getAbsolutePath());
                 Log.i("tag", ">>>path from: " + afterChangingTitlePath.getAbsolutePath());
-                afterChangingTitlePath.renameTo(newFile);
-                // The media scanner is asked to index the renamed file so other apps can see it.
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(newFile)));
+                // The media scanner is asked to index the renamed file so other apps can see it; a
+                // failed rename is told to the user instead.
+                if (afterChangingTitlePath.renameTo(newFile))
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(newFile)));
+                else
+                    Toast.makeText(RecordingActivity.this, "Could not rename the recording", Toast.LENGTH_LONG).show();
                 dialog.dismiss();
                 if(finishActivity){
                     finish();
@@ -413,8 +416,8 @@ private void setHourDisplay(int hours)
             elapsedTime = SystemClock.uptimeMillis() - startTime;
             totalTime = accumulatedTime + elapsedTime;
             updateTimer(totalTime);
-            // The runnable reposts itself on every pass. Only the stop, pause and
-            // back-while-recording paths remove it.
+            // The runnable reposts itself on every pass. Only the stop, pause,
+            // back-while-recording and destroy paths remove it.
             handler.postDelayed(this, 0);
         }
 
@@ -451,8 +454,9 @@ private void setHourDisplay(int hours)
     protected void onDestroy() {
         super.onDestroy();
         // A recording still running at destroy is stopped with false, the flag the pause path
-        // uses.
+        // uses, and its timer with it.
         recorder.stop(false);
+        handler.removeCallbacks(timerRunnable);
     }
 
 }

@@ -146,8 +146,8 @@ public class AudioFileAdapter extends BaseAdapter {
 		lastPosition = position;
 		holder.titleView.setText(files.get(position).getName());
 
-		// Any failure, such as an unreadable file, is swallowed and leaves sizeView's text
-		// unchanged.
+		// Any failure, such as an unreadable file, is swallowed and empties sizeView's text, so a
+		// recycled row shows no other file's length.
 		try { // set time view text to audio file length
 			MediaPlayer mp = MediaPlayer.create(context, Uri.parse(files
 					.get(position).getAbsolutePath()));
@@ -167,6 +167,7 @@ public class AudioFileAdapter extends BaseAdapter {
 									.toMinutes(durationInMs)));
 			holder.sizeView.setText(hms);
 		} catch (Exception e) { // catch exceptions
+			holder.sizeView.setText("");
 		}
 
 		return convertView;

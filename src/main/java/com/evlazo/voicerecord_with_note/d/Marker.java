@@ -1,7 +1,10 @@
 package com.evlazo.voicerecord_with_note.d;
 
 /**
- * Interface with no members; implementing it adds no behavior.
+ * Told when an interstitial that AdUtils.showInterstitial showed is closed; implementing it
+ * without overriding onAdClosed adds no behavior.
  */
 public interface Marker {
+    default void onAdClosed() {
+    }
 }

@@ -53,11 +53,17 @@ public class AdUtils {
     }
 
     /**
-     * Returns true when a loaded interstitial is shown; else starts loading one and returns false,
-     * so the caller opens its screen at once.
+     * Returns true when a loaded interstitial is shown, and tells the listener when it is closed;
+     * else starts loading one and returns false, so the caller opens its screen at once.
      */
-    public static boolean showInterstitial(Activity activity, Marker listener) {
+    public static boolean showInterstitial(Activity activity, final Marker listener) {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdClosed() {
+                    listener.onAdClosed();
+                }
+            });
             interstitialAd.show();
             interstitialAd = null;
             return true;

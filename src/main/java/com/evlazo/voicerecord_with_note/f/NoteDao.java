@@ -63,11 +63,12 @@ public class NoteDao {
                 }
             }
             while (cursor.moveToNext());
-
-            cursor.close();
-            if (database != null)
-                database.close();
         }
+
+        if (cursor != null)
+            cursor.close();
+        if (database != null)
+            database.close();
 
         return notes;
     }

@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.evlazo.voicerecord_with_note.R;
 
@@ -115,16 +116,17 @@ public class VoiceRecorder {
                 Log.e("dateRecord", recordDate);
 
                 String newName = nameField.getText().toString().trim();
-                // Known extensions are stripped so the ".mp3" suffix added below is not doubled.
+                // Known extensions are stripped so the ".wav" suffix added below is not doubled.
                 newName = stripExtensions(newName);
 
 
 
-                File newFile = new File(directory, newName + ".mp3");
+                File newFile = new File(directory, newName + ".wav");
                 Log.i("tag", ">>>path to: " + newFile.getAbsolutePath());
                 Log.i("tag", ">>>path from: " + oldFile.getAbsolutePath());
 
-                oldFile.renameTo(newFile);
+                if (!oldFile.renameTo(newFile))
+                    Toast.makeText(activity, "Could not rename the recording", Toast.LENGTH_LONG).show();
 
                 dialog.dismiss();
 

@@ -138,7 +138,7 @@ public class WavRecorder {
                 int Len = recorder.read(status, 0, bufferSize);
                 Log.d(tag, tag + ">>writeAudioDataToFile()>read: " + Len);
 
-                if (AudioRecord.ERROR_INVALID_OPERATION != Len) {
+                if (Len > 0) {
                     try {
                         fos.write(status, 0, Len);
                         Log.d(tag, tag + ">>writeAudioDataToFile()>write data: " + Len);
@@ -188,10 +188,10 @@ public class WavRecorder {
         }
 
         // Without isSave the temp file is kept, so a later append on the same instance continues
-        // it.
+        // it. A failed conversion keeps it too.
         if(isSave){
-            convertToWav(getTempFilename2(), getFilePath());
-            deleteTempFile();
+            if (convertToWav(getTempFilename2(), getFilePath()))
+                deleteTempFile();
         }
 
 
@@ -204,9 +204,7 @@ public class WavRecorder {
         file.delete();
     }
 
-    private void convertToWav(String raw, String savedFileName) {
-        FileInputStream in = null;
-        FileOutputStream out = null;
+    private boolean convertToWav(String raw, String savedFileName) {
         long totalAudioLen = 0;
         // The RIFF size field counts everything after the first 8 bytes: audio bytes plus 36, e.g.
         // 16000 audio bytes give 16036.
@@ -216,9 +214,8 @@ public class WavRecorder {
         long byteRate = 16 * sampleRate * 1 / 8;
         byte[] data = new byte[bufferSize];
 
-        try {
-            in = new FileInputStream(raw);
-            out = new FileOutputStream(savedFileName);
+        try (FileInputStream in = new FileInputStream(raw);
+             FileOutputStream out = new FileOutputStream(savedFileName)) {
             // The audio length is the raw file size, taken before any data is copied.
             totalAudioLen = in.getChannel().size();
             totalDataLen = totalAudioLen + 36;
@@ -227,14 +224,14 @@ public class WavRecorder {
             while ((read = in.read(data)) != -1) {
                 out.write(data, 0, read);
             }
-            in.close();
-            out.close();
+            return true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -77,9 +77,11 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
         setupAds();
         bindViews(view);
         currentFilePath = PrefsHelper.getString2(getActivity(), StorageConfig.audioFileNameKey, "");
-        // If the remembered file no longer exists, the player is dropped so that a fresh track is
-        // prepared further down.
+        // If the remembered file no longer exists, the player is released and dropped so that a
+        // fresh track is prepared further down.
         if (!new File(currentFilePath).exists()) {
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = null;
         }
         enabledFlag = PrefsHelper.contains2(getActivity(), StorageConfig.loginKey);
@@ -167,7 +169,10 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
     }
 
     private void startPlaying(int position) {
-        // Reinitilize the mediaplayer with the selected filepath
+        // Reinitilize the mediaplayer with the selected filepath, releasing the old one
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(getActivity(), Uri.parse(adapter.getFile(position).getAbsolutePath()));
 
         seekBar.setMax(mediaPlayer.getDuration());
@@ -204,9 +209,10 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
     public void updateProgress() {
         try {
             seekBar.setProgress(mediaPlayer.getCurrentPosition());
-            // Reschedules itself every 100 ms until removed. An exception skips the repost, which
-            // ends the loop.
-            handler.postDelayed(progressUpdater, 100);
+            // Reschedules itself every 100 ms while the player plays, so the auto-pause near the end
+            // ends the loop. An exception skips the repost, which ends it too.
+            if (mediaPlayer.isPlaying())
+                handler.postDelayed(progressUpdater, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,9 +381,9 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
                 File file = new File(adapter.getFile(position).getAbsolutePath());
 
 
-                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(adapter.getFile(position).getAbsolutePath()))));
-
                 file.delete();
+
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(adapter.getFile(position).getAbsolutePath()))));
                 seekBar.setProgress(0);
                 adapter.refresh();
 
@@ -402,7 +408,7 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Recording File");
-        sharingIntent.setType("image/*");
+        sharingIntent.setType("audio/*");
         ArrayList<Uri> files = new ArrayList<Uri>();
         File file = new File(key);
         // A content URI from FileProvider is needed because file URIs passed to other apps throw

@@ -70,7 +70,7 @@ public class NoteListFragment extends Fragment {
             public void onClick(View view) {
                 // The intent is built before the ad check, so it is ready whether or not an
                 // interstitial is shown. The editor is launched here only when no interstitial was
-                // shown.
+                // shown; else permissionListener launches it when the ad is closed.
                 newEditorIntent();
                 if(!AdUtils.showInterstitial(getActivity(),permissionListener)){
                     launchEditor();
@@ -121,6 +121,10 @@ public class NoteListFragment extends Fragment {
     Intent noteEditIntent;
 
     Marker permissionListener=new Marker() {
+        @Override
+        public void onAdClosed() {
+            launchEditor();
+        }
     };
 
     /**
