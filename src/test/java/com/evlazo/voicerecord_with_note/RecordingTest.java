@@ -130,7 +130,7 @@ public class RecordingTest extends AppBase {
     public void aFailedConversionKeepsTheRawRecording() throws Exception {
         WavRecorder recorder = new WavRecorder(8000);
         recorder.setFilePath(audio("missing/x.wav").getPath());
-        recorder.start2(false, 8000, 1);
+        recorder.start(false, 8000, 1);
         mic.speak(1000);
         recorder.stop(true);
         assertEquals(1000, audio("record_temp.raw").length());

@@ -51,7 +51,7 @@ public class SettingsTest extends AppBase {
     }
 
     private static int stored(String key) {
-        return PrefsHelper.getInt2(RuntimeEnvironment.getApplication(), key, -1);
+        return PrefsHelper.getInt(RuntimeEnvironment.getApplication(), key, -1);
     }
 
     @Test

@@ -308,8 +308,8 @@ public class NoteEditActivity extends Activity {
         // screen take effect for the next recording.
         applyNoteColor(noteColorIndex);
 
-        sampleRate= PrefsHelper.getInt2(this, StorageConfig.sampleRateKey,8000);
-        audioSource=PrefsHelper.getInt2(this, StorageConfig.itemKey,1);
+        sampleRate= PrefsHelper.getInt(this, StorageConfig.sampleRateKey,8000);
+        audioSource=PrefsHelper.getInt(this, StorageConfig.itemKey,1);
 
     }
     @Override

@@ -83,7 +83,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
     private final int stateRecording=1;
     private final int statePaused = 2;
     /**
-     * Built with 8000, but start2 is handed the current sampleRate on every start and resume.
+     * Built with 8000, but start is handed the current sampleRate on every start and resume.
      */
     private WavRecorder recorder =new WavRecorder(8000);
 
@@ -223,7 +223,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
                         .replace(".mp4","");
     }
     private void startRecording(boolean fromPausedState, boolean showToast, int sampleRate, int audioSource) {
-        recorder.start2(fromPausedState, sampleRate, audioSource);
+        recorder.start(fromPausedState, sampleRate, audioSource);
     }
 
     private void stopRecording(boolean saveNewFile) {
@@ -427,10 +427,10 @@ private void setHourDisplay(int hours)
     protected void onResume() {
         // Preferences are reread on every resume with the same fallbacks, 8000 and 1, as the
         // static defaults.
-        sampleRate=PrefsHelper.getInt2(this,StorageConfig.sampleRateKey,8000);
+        sampleRate=PrefsHelper.getInt(this,StorageConfig.sampleRateKey,8000);
         bufferSize = AudioRecord.getMinBufferSize(sampleRate,
                 AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
-        audioSource=PrefsHelper.getInt2(this,StorageConfig.itemKey,1);
+        audioSource=PrefsHelper.getInt(this,StorageConfig.itemKey,1);
         super.onResume();
     }
 

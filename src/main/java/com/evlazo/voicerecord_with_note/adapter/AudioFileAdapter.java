@@ -131,7 +131,7 @@ public class AudioFileAdapter extends BaseAdapter {
 
 		// highlight in red the file whose path matches the stored preference
 		if (PrefsHelper
-				.getString2(context, StorageConfig.audioFileNameKey, "")
+				.getString(context, StorageConfig.audioFileNameKey, "")
 				.equalsIgnoreCase(files.get(position).getAbsolutePath()))
 			holder.titleView.setTextColor(Color.parseColor("#ff0000"));
 		else

@@ -30,23 +30,18 @@ public class PrefsHelper {
     }
 
     /**
-     * Returns de when the key is absent. A key stored with another type throws ClassCastException.
+     * Returns defaultValue when the key is absent. A key stored with another type throws
+     * ClassCastException.
      */
-    public static int getInt2(Context context, String key, int de) {
-        SharedPreferences prefs = getPrefs(context);
-        int result = prefs.getInt(key, de);
-        return  result;
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getPrefs(context).getInt(key, defaultValue);
     }
 
-    public static String getString2(Context context, String key, String de) {
-        SharedPreferences prefs = getPrefs(context);
-        String result = prefs.getString(key, de);
-        return result;
+    public static String getString(Context context, String key, String defaultValue) {
+        return getPrefs(context).getString(key, defaultValue);
     }
 
-    public static boolean contains2(Context context, String key) {
-        SharedPreferences prefs = getPrefs(context);
-        boolean result = prefs.contains(key);
-        return result;
+    public static boolean contains(Context context, String key) {
+        return getPrefs(context).contains(key);
     }
 }

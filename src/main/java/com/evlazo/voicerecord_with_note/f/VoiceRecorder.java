@@ -41,7 +41,7 @@ public class VoiceRecorder {
     Activity activity;
 
     /**
-     * Created with 8000, but start2 replaces the rate with the one passed to startRecording.
+     * Created with 8000, but start replaces the rate with the one passed to startRecording.
      */
     private WavRecorder wavRecorder = new WavRecorder(8000);
 
@@ -55,11 +55,11 @@ public class VoiceRecorder {
         wavRecorder.setFilePath(outputPath);
 
         // sampleRateKey holds the Hz value written by the settings screen, e.g. 44100.
-        defaultSampleRate = PrefsHelper.getInt2(this.activity, StorageConfig.sampleRateKey, 8000);
+        defaultSampleRate = PrefsHelper.getInt(this.activity, StorageConfig.sampleRateKey, 8000);
         Log.e("tag", ">>>audioclassSampleRate:" + defaultSampleRate);
 
         // sampleKey holds the source value, not the list row index.
-        audioMode = PrefsHelper.getInt2(this.activity, StorageConfig.sampleKey, 1);
+        audioMode = PrefsHelper.getInt(this.activity, StorageConfig.sampleKey, 1);
         bufferSize = AudioRecord.getMinBufferSize(defaultSampleRate, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         Log.e("tag", ">>>audioclassAudioMOde:" + audioMode);
 
@@ -172,7 +172,7 @@ public class VoiceRecorder {
     public void startRecording(boolean append, boolean highQuality, int sampleRate,int audioSource) {
         isRecording = true;
 
-        wavRecorder.start2(append, sampleRate, audioSource);
+        wavRecorder.start(append, sampleRate, audioSource);
     }
 
     /**

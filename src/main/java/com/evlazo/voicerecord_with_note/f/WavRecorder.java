@@ -33,7 +33,7 @@ public class WavRecorder {
 
     public WavRecorder(int  freq) {
         // The size is three times the minimum for the static rate at this moment (44100 on first
-        // use), computed before freq replaces it. start2 reuses this size for every rate.
+        // use), computed before freq replaces it. start reuses this size for every rate.
         bufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 3;
         buffer = new short[bufferSize];
         sampleRate=freq;
@@ -55,7 +55,7 @@ public class WavRecorder {
      * The temp path is resolved once per instance as record_temp.raw in the audio directory. Only
      * that first call deletes a leftover file, so later calls on the same instance keep it.
      */
-    private String getTempFilename2(){
+    private String getTempFilename(){
         String tempFile;
 
         if(!tempFilePath.equals("")){
@@ -91,7 +91,7 @@ public class WavRecorder {
     /**
      * The recorder is started only if it initialized, but the writer thread starts either way.
      */
-    public void start2(final boolean append, int freq, int audioSource) {
+    public void start(final boolean append, int freq, int audioSource) {
         Log.d(tag, tag + ">>start()>sampleRate: " + freq);
         Log.d(tag, tag + ">>start()>audioSource: " + audioSource);
 
@@ -111,7 +111,7 @@ public class WavRecorder {
 
         Runnable recordingThreadRun = new Runnable() {
             public void run() {
-                writeAudioDataToFile2(append);
+                writeAudioDataToFile(append);
             }
         };
 
@@ -119,10 +119,10 @@ public class WavRecorder {
         recordingThread.start();
     }
 
-    private void writeAudioDataToFile2(boolean append) {
+    private void writeAudioDataToFile(boolean append) {
         byte status[] = new byte[bufferSize];
         FileOutputStream fos = null;
-        String tempFile = getTempFilename2();
+        String tempFile = getTempFilename();
 
         try {
             // With append true, writing continues the existing temp file instead of truncating it.
@@ -190,7 +190,7 @@ public class WavRecorder {
         // Without isSave the temp file is kept, so a later append on the same instance continues
         // it. A failed conversion keeps it too.
         if(isSave){
-            if (convertToWav(getTempFilename2(), getFilePath()))
+            if (convertToWav(getTempFilename(), getFilePath()))
                 deleteTempFile();
         }
 
@@ -200,7 +200,7 @@ public class WavRecorder {
     }
 
     private void deleteTempFile() {
-        File file = new File(getTempFilename2());
+        File file = new File(getTempFilename());
         file.delete();
     }
 

@@ -76,7 +76,7 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
         // setupAds reads rootView, so rootView must be assigned first.
         setupAds();
         bindViews(view);
-        currentFilePath = PrefsHelper.getString2(getActivity(), StorageConfig.audioFileNameKey, "");
+        currentFilePath = PrefsHelper.getString(getActivity(), StorageConfig.audioFileNameKey, "");
         // If the remembered file no longer exists, the player is released and dropped so that a
         // fresh track is prepared further down.
         if (!new File(currentFilePath).exists()) {
@@ -84,7 +84,7 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
                 mediaPlayer.release();
             mediaPlayer = null;
         }
-        enabledFlag = PrefsHelper.contains2(getActivity(), StorageConfig.loginKey);
+        enabledFlag = PrefsHelper.contains(getActivity(), StorageConfig.loginKey);
         if (mediaPlayer != null) {
             int position = mediaPlayer.getCurrentPosition();
 
@@ -424,7 +424,7 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        enabledFlag = PrefsHelper.contains2(getActivity(), StorageConfig.loginKey);
+        enabledFlag = PrefsHelper.contains(getActivity(), StorageConfig.loginKey);
     }
 
 

@@ -61,20 +61,20 @@ public class SettingsFragment extends Fragment {
         setupBannerAd();
         recordingValueView = (TextView) rootView.findViewById(R.id.tv_recording_value);
         recordingSourceView = (TextView) rootView.findViewById(R.id.tv_recording_source);
-        PrefsHelper.contains2(getActivity(), StorageConfig.loginKey);
+        PrefsHelper.contains(getActivity(), StorageConfig.loginKey);
         qualityNames = getResources().getStringArray(R.array.distance_name);
         sourceNames = getResources().getStringArray(R.array.audio_name);
 
         // With nothing stored, the quality index defaults to 0, the first entry of sampleRates
         // (8000 Hz).
-        qualityIndex = PrefsHelper.getInt2(getActivity(), StorageConfig.sampleItemKey, 0);
+        qualityIndex = PrefsHelper.getInt(getActivity(), StorageConfig.sampleItemKey, 0);
         updateQualityLabel(qualityIndex);
         Log.e("tag", ">>>recordValue:"+qualityIndex);
 
         // The list index and the source value are kept under separate keys. Only the value drives
         // the label below, and both default to 1.
-        sourceIndex = PrefsHelper.getInt2(getActivity(), StorageConfig.itemKey, 1);
-        sourceSampleRate = PrefsHelper.getInt2(getActivity(), StorageConfig.sampleKey, 1);
+        sourceIndex = PrefsHelper.getInt(getActivity(), StorageConfig.itemKey, 1);
+        sourceSampleRate = PrefsHelper.getInt(getActivity(), StorageConfig.sampleKey, 1);
         updateSourceLabel(sourceSampleRate);
         dropBoxButton = (Button) rootView.findViewById(R.id.radioDropBox);
         // The interstitial shows itself as soon as it loads, so opening this screen can bring up a
