@@ -21,7 +21,7 @@ import android.view.View;
 
 import com.evlazo.voicerecord_with_note.R;
 import com.evlazo.voicerecord_with_note.adapter.NavAdapter;
-import com.evlazo.voicerecord_with_note.d.Marker;
+import com.evlazo.voicerecord_with_note.d.AdClosedListener;
 import com.evlazo.voicerecord_with_note.fragment.NoteListFragment;
 import com.evlazo.voicerecord_with_note.fragment.SettingsFragment;
 import com.evlazo.voicerecord_with_note.e.Choice;
@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Main screen with a navigation drawer. Drawer positions are handled by selectItem.
  */
-public class MainActivity extends AppCompatActivity implements Marker {
+public class MainActivity extends AppCompatActivity implements AdClosedListener {
 	ActionBarDrawerToggle drawerToggle;
 	private DrawerLayout drawerLayout;
 	private RecyclerView drawerList;

@@ -8,12 +8,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evlazo.voicerecord_with_note.R;
-import com.evlazo.voicerecord_with_note.d.Marker;
+import com.evlazo.voicerecord_with_note.d.AdClosedListener;
 
 /**
  * Shows the splash layout full screen for 2000 ms, then hands over to MainActivity.
  */
-public class SplashScreenActivity extends Activity implements Marker {
+public class SplashScreenActivity extends Activity implements AdClosedListener {
 
     Handler handler = new Handler();
     Runnable launchMainRunnable = new Runnable() {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.evlazo.voicerecord_with_note.R;
-import com.evlazo.voicerecord_with_note.d.Marker;
+import com.evlazo.voicerecord_with_note.d.AdClosedListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -56,7 +56,7 @@ public class AdUtils {
      * Returns true when a loaded interstitial is shown, and tells the listener when it is closed;
      * else starts loading one and returns false, so the caller opens its screen at once.
      */
-    public static boolean showInterstitial(Activity activity, final Marker listener) {
+    public static boolean showInterstitial(Activity activity, final AdClosedListener listener) {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.setAdListener(new AdListener() {
                 @Override

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.evlazo.voicerecord_with_note.R;
 import com.evlazo.voicerecord_with_note.adapter.NotesAdapter;
 import com.evlazo.voicerecord_with_note.activity.NoteEditActivity;
-import com.evlazo.voicerecord_with_note.d.Marker;
+import com.evlazo.voicerecord_with_note.d.AdClosedListener;
 import com.evlazo.voicerecord_with_note.f.AdUtils;
 import com.evlazo.voicerecord_with_note.f.NoteDao;
 import com.evlazo.voicerecord_with_note.f.StorageConfig;
@@ -70,9 +70,9 @@ public class NoteListFragment extends Fragment {
             public void onClick(View view) {
                 // The intent is built before the ad check, so it is ready whether or not an
                 // interstitial is shown. The editor is launched here only when no interstitial was
-                // shown; else permissionListener launches it when the ad is closed.
+                // shown; else adClosedListener launches it when the ad is closed.
                 newEditorIntent();
-                if(!AdUtils.showInterstitial(getActivity(),permissionListener)){
+                if(!AdUtils.showInterstitial(getActivity(),adClosedListener)){
                     launchEditor();
                 }
             }
@@ -99,7 +99,7 @@ public class NoteListFragment extends Fragment {
 
                 noteEditIntent.putExtras(valuesBundle);
 
-                if(!AdUtils.showInterstitial(getActivity(),permissionListener)){
+                if(!AdUtils.showInterstitial(getActivity(),adClosedListener)){
                     launchEditor();
                 }
 
@@ -120,7 +120,7 @@ public class NoteListFragment extends Fragment {
 
     Intent noteEditIntent;
 
-    Marker permissionListener=new Marker() {
+    AdClosedListener adClosedListener=new AdClosedListener() {
         @Override
         public void onAdClosed() {
             launchEditor();

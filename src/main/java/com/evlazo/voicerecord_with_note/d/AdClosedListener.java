@@ -4,7 +4,7 @@ package com.evlazo.voicerecord_with_note.d;
  * Told when an interstitial that AdUtils.showInterstitial showed is closed; implementing it
  * without overriding onAdClosed adds no behavior.
  */
-public interface Marker {
+public interface AdClosedListener {
     default void onAdClosed() {
     }
 }
