@@ -179,10 +179,10 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialog.getWindow().setAttributes(layoutParams);
-        String fileNameAfterChange=new File(recorder.getFilePath()).getName();
-        Log.e("fileNameAfterChange",fileNameAfterChange);
+        String currentName=new File(recorder.getFilePath()).getName();
+        Log.e("fileNameAfterChange",currentName);
         final EditText fileNameEdit=(EditText) dialog.findViewById(R.id.et_file_directry);
-        fileNameEdit.setText(fileNameAfterChange.replace(".mp3",""));
+        fileNameEdit.setText(currentName.replace(".mp3",""));
         Button saveButton=(Button)dialog.findViewById(R.id.btn_dialog);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
             public void onClick(View v){
                 recording=false;
                 File location=new File(directory);
-                File afterChangingTitlePath=new File(recorder.getFilePath());
+                File oldFile=new File(recorder.getFilePath());
                 Log.e("dateRecord",recordDate);
                 // Every occurrence of these extensions is removed, not just a trailing one, and
                 // ".wav" is then appended. An empty entry yields a file named ".wav".
@@ -198,10 +198,10 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
 
                 File newFile = new File(directory,fileName + ".wav");
                 Log.i("tag", ">>>path to: " + newFile.getAbsolutePath());
-                Log.i("tag", ">>>path from: " + afterChangingTitlePath.getAbsolutePath());
+                Log.i("tag", ">>>path from: " + oldFile.getAbsolutePath());
                 // The media scanner is asked to index the renamed file so other apps can see it; a
                 // failed rename is told to the user instead.
-                if (afterChangingTitlePath.renameTo(newFile))
+                if (oldFile.renameTo(newFile))
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(newFile)));
                 else
                     Toast.makeText(RecordingActivity.this, "Could not rename the recording", Toast.LENGTH_LONG).show();
@@ -395,9 +395,9 @@ private void setHourDisplay(int hours)
 
     private void updateTimer( long mils)
     {
-        // This holds milliseconds from 0 to 999, not centiseconds. For example, 3723456 ms splits
-        // into 1 h, 2 min, 3 s and 456 ms.
-        int cs = (int)(mils%1000);
+        // Milliseconds from 0 to 999 are left over. For example, 3723456 ms splits into 1 h, 2 min,
+        // 3 s and 456 ms.
+        int ms = (int)(mils%1000);
         int s = (int)(mils/1000);
         int m = (int)(s/60);
         s = s%60;
@@ -406,7 +406,7 @@ private void setHourDisplay(int hours)
         setHourDisplay(h);
         setMinuteDisplay(m);
         setSecondDisplay(s);
-        setMillisDisplay(cs);
+        setMillisDisplay(ms);
     }
     private Runnable timerRunnable = new Runnable() {
 

@@ -193,14 +193,13 @@ public class AudioFileAdapter extends BaseAdapter {
 		files = new LinkedList<File>(listed == null ? new ArrayList<File>() : Arrays.asList(listed));
 		if(files!=null)
 		{
-			File cFile;
 			// Walking backwards means a removal never shifts the entries still to be checked.
 			for (int i = files.size() - 1; i >= 0; i--) {
 				if (files.get(i).length() == 0) {
-					cFile = files.get(i);
-					files.remove(cFile);
+					File file = files.get(i);
+					files.remove(file);
 					// Removes the file from storage as well as from the list.
-					cFile.delete();
+					file.delete();
 				}
 			}
 		}

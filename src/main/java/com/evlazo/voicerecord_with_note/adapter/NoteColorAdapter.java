@@ -25,7 +25,7 @@ public class NoteColorAdapter extends RecyclerView.Adapter {
     private ColorSelectListener listener;
 
     public interface ColorSelectListener {
-        void onColorSelected(int i);
+        void onColorSelected(int index);
     }
 
     public NoteColorAdapter(Context context, List<ColorScheme> colors, int selectedIndex,

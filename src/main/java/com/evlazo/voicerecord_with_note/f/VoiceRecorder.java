@@ -96,13 +96,13 @@ public class VoiceRecorder {
 
         dialog.getWindow().setAttributes(lp);
 
-        String dateBeforeChange = new File(wavRecorder.getFilePath()).getName();
+        String currentName = new File(wavRecorder.getFilePath()).getName();
 
 
-        Log.e("fileNameAfterChange", dateBeforeChange);
+        Log.e("fileNameAfterChange", currentName);
         final EditText nameField = (EditText) dialog.findViewById(R.id.et_file_directry);
 
-        nameField.setText(dateBeforeChange.replace(".mp3", ""));
+        nameField.setText(currentName.replace(".mp3", ""));
 
 
         Button saveBtn = (Button) dialog.findViewById(R.id.btn_dialog);

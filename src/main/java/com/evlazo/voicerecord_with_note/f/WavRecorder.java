@@ -98,11 +98,11 @@ public class WavRecorder {
         sampleRate=freq;
 
         recorder = new AudioRecord(audioSource, sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        int i = recorder.getState();
+        int state = recorder.getState();
 
-        Log.d(tag, tag + ">>start()>recorder state: " + i);
+        Log.d(tag, tag + ">>start()>recorder state: " + state);
 
-        if (i == AudioRecord.STATE_INITIALIZED) {
+        if (state == AudioRecord.STATE_INITIALIZED) {
             recorder.startRecording();
         }
 
@@ -120,7 +120,7 @@ public class WavRecorder {
     }
 
     private void writeAudioDataToFile(boolean append) {
-        byte status[] = new byte[bufferSize];
+        byte data[] = new byte[bufferSize];
         FileOutputStream fos = null;
         String tempFile = getTempFilename();
 
@@ -135,13 +135,13 @@ public class WavRecorder {
         if (fos != null) {
             Log.d(tag, tag + ">>writeAudioDataToFile()>isRecording: " + isRecording);
             while (isRecording) {
-                int Len = recorder.read(status, 0, bufferSize);
-                Log.d(tag, tag + ">>writeAudioDataToFile()>read: " + Len);
+                int len = recorder.read(data, 0, bufferSize);
+                Log.d(tag, tag + ">>writeAudioDataToFile()>read: " + len);
 
-                if (Len > 0) {
+                if (len > 0) {
                     try {
-                        fos.write(status, 0, Len);
-                        Log.d(tag, tag + ">>writeAudioDataToFile()>write data: " + Len);
+                        fos.write(data, 0, len);
+                        Log.d(tag, tag + ">>writeAudioDataToFile()>write data: " + len);
                     } catch (Exception e) {
                         Log.d(tag, tag + ">>writeAudioDataToFile()>error: " + e.getMessage());
                         e.printStackTrace();
@@ -176,8 +176,8 @@ public class WavRecorder {
                 Thread.currentThread().interrupt();
             }
 
-            int i = recorder.getState();
-            if (i == AudioRecord.STATE_INITIALIZED) {
+            int state = recorder.getState();
+            if (state == AudioRecord.STATE_INITIALIZED) {
                 recorder.stop();
             }
 

@@ -320,9 +320,9 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void seekAndPlay(int i) {
+    public void seekAndPlay(int msec) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(msec);
 
             // To force start mediaPlayer.prepareAsync(),
             // mediaPlayer.start() will not change if only seekTo called
@@ -331,24 +331,23 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
     }
 
     private void setupAds() {
-        final LinearLayout banner_addview = (LinearLayout) rootView.findViewById(R.id.layout_addview);
-        AdView mNativeAdsView = new AdView(getActivity());
-        String add_frame_id = getString(R.string.add_mov_id);
-        mNativeAdsView.setAdUnitId(add_frame_id);
-        mNativeAdsView.setAdSize(AdSize.SMART_BANNER);
-        mNativeAdsView.setAdListener(new AdListener() {
+        final LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.layout_addview);
+        AdView adView = new AdView(getActivity());
+        adView.setAdUnitId(getString(R.string.add_mov_id));
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
                 // The banner container is shown only once an ad has actually loaded.
-                banner_addview.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
             }
         });
         AdRequest request = new AdRequest.Builder().build();
-        mNativeAdsView.loadAd(request);
+        adView.loadAd(request);
         // Cleared first so that recreating the view does not stack several banners.
-        banner_addview.removeAllViews();
-        banner_addview.addView(mNativeAdsView);
+        adContainer.removeAllViews();
+        adContainer.addView(adView);
     }
 
     public void confirmDelete(View v) {
@@ -403,14 +402,14 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
 
     public void shareFile(View v) {
         int position = Integer.parseInt(v.getTag().toString());
-        String key = adapter.getFile(position).getAbsolutePath();
+        String path = adapter.getFile(position).getAbsolutePath();
 
         Intent sharingIntent = new Intent();
         sharingIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Recording File");
         sharingIntent.setType("audio/*");
         ArrayList<Uri> files = new ArrayList<Uri>();
-        File file = new File(key);
+        File file = new File(path);
         // A content URI from FileProvider is needed because file URIs passed to other apps throw
         // on newer Android. The authority must match the provider declared for this package.
         Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);

@@ -54,14 +54,14 @@ public class NoteListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notelist, container, false);
 
-        LinearLayout llInAd = (LinearLayout) view.findViewById(R.id.layout_addview);
-        AdUtils.loadBanner(getActivity(),llInAd);
+        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.layout_addview);
+        AdUtils.loadBanner(getActivity(),adContainer);
 
-        ListView lvPhoto = (ListView) view.findViewById(R.id.list);
+        ListView listView = (ListView) view.findViewById(R.id.list);
         adapter = new NotesAdapter(getActivity());
-        lvPhoto.setAdapter(adapter);
+        listView.setAdapter(adapter);
         View empty = view.findViewById(R.id.empty_note_list);
-        lvPhoto.setEmptyView(empty);
+        listView.setEmptyView(empty);
 
         FloatingActionMenu floatingActionMenu = (FloatingActionMenu) view.findViewById(R.id.menu_note);
 
@@ -79,7 +79,7 @@ public class NoteListFragment extends Fragment {
         });
 
 
-        lvPhoto.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent,
@@ -105,7 +105,7 @@ public class NoteListFragment extends Fragment {
 
             }
         });
-        lvPhoto.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
 
@@ -153,7 +153,7 @@ public class NoteListFragment extends Fragment {
     /**
      * Pops up the delete-confirmation dialog for a note.
      */
-    private void confirmDelete(final int position, final int number) {
+    private void confirmDelete(final int position, final int noteId) {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setTitle("Delete");
@@ -164,7 +164,7 @@ public class NoteListFragment extends Fragment {
 
                 // The row is deleted by note id, then the list entry by the position captured when
                 // the dialog opened.
-                NoteDao.deleteNote(getActivity(), number);
+                NoteDao.deleteNote(getActivity(), noteId);
 
                 adapter.removeNote(position);
 

@@ -35,7 +35,7 @@ public class SettingsFragment extends Fragment {
     private int qualityIndex = 0;
     private int sourceIndex = 1;
     private int sampleRate = 8000;
-    private int sourceSampleRate = 1;
+    private int sourceValue = 1;
     private String recordFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AudioRecorder";
 
     private TextView recordingValueView, recordingSourceView;
@@ -74,8 +74,8 @@ public class SettingsFragment extends Fragment {
         // The list index and the source value are kept under separate keys. Only the value drives
         // the label below, and both default to 1.
         sourceIndex = PrefsHelper.getInt(getActivity(), StorageConfig.itemKey, 1);
-        sourceSampleRate = PrefsHelper.getInt(getActivity(), StorageConfig.sampleKey, 1);
-        updateSourceLabel(sourceSampleRate);
+        sourceValue = PrefsHelper.getInt(getActivity(), StorageConfig.sampleKey, 1);
+        updateSourceLabel(sourceValue);
         dropBoxButton = (Button) rootView.findViewById(R.id.radioDropBox);
         // The interstitial shows itself as soon as it loads, so opening this screen can bring up a
         // full-screen ad.
@@ -156,13 +156,13 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sourceIndex = which;
-                sourceSampleRate= sourceValues[which];
-                PrefsHelper.putInt(getActivity(), StorageConfig.sampleKey, sourceSampleRate);
+                sourceValue= sourceValues[which];
+                PrefsHelper.putInt(getActivity(), StorageConfig.sampleKey, sourceValue);
                 PrefsHelper.putInt(getActivity(), StorageConfig.itemKey, sourceIndex);
 
 
-                Log.e("tag", ">>>sampleAudioRate:"+sourceSampleRate);
-                updateSourceLabel(sourceSampleRate);
+                Log.e("tag", ">>>sampleAudioRate:"+sourceValue);
+                updateSourceLabel(sourceValue);
                 dialog.dismiss();
             }
         });
@@ -237,8 +237,8 @@ public class SettingsFragment extends Fragment {
      * Takes the stored source value, not the list index. MediaRecorder.AudioSource.DEFAULT (0)
      * shows "Automatic"; any other value shows "Mic".
      */
-    private void updateSourceLabel(int index) {
-        if (index == MediaRecorder.AudioSource.DEFAULT) {
+    private void updateSourceLabel(int source) {
+        if (source == MediaRecorder.AudioSource.DEFAULT) {
             recordingSourceView.setText("Automatic");
         } else {
             recordingSourceView.setText("Mic");
