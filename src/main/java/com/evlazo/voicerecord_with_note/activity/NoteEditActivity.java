@@ -139,7 +139,7 @@ public class NoteEditActivity extends Activity {
     private void bindViews() {
         rootLayout = (LinearLayout)findViewById(R.id.layout_parent);
         titleBarLayout = (LinearLayout)findViewById(R.id.layout_titlebar);
-        colorView = (View)findViewById(R.id.view_color);
+        colorView = findViewById(R.id.view_color);
         deleteButton = (ImageView)findViewById(R.id.btn_delete);
         startButton=(Button)findViewById(R.id.btnStart);
         pauseButton=(Button)findViewById(R.id.btnpause);

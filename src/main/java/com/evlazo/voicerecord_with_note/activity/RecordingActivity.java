@@ -153,16 +153,13 @@ public class RecordingActivity extends Activity implements View.OnClickListener{
         float d = getResources().getDisplayMetrics().density;
         // Adding 0.5 rounds to the nearest pixel. For example, 150dp at density 2.75 gives 412.5 +
         // 0.5, which becomes 413.
-        int px = (int) (dp * d + 0.5f);
-        return px;
+        return (int) (dp * d + 0.5f);
     }
 
     private String createFileName() {
-        long createFileName = System.currentTimeMillis();
-        Date dateTime = new Date(createFileName);
+        Date dateTime = new Date(System.currentTimeMillis());
         SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy_HHmmss");
-        String fileName = dateFormat.format(dateTime);
-        return fileName;
+        return dateFormat.format(dateTime);
     }
 
     /**
@@ -399,9 +396,9 @@ private void setHourDisplay(int hours)
         // 3 s and 456 ms.
         int ms = (int)(mils%1000);
         int s = (int)(mils/1000);
-        int m = (int)(s/60);
+        int m = s/60;
         s = s%60;
-        int h = (int)(m/60);
+        int h = m/60;
         m = m%60;
         setHourDisplay(h);
         setMinuteDisplay(m);

@@ -44,8 +44,7 @@ public class NavAdapter extends RecyclerView.Adapter {
     public NavViewHolder createHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = inflater.inflate(R.layout.list_view_item_row, parent, false);
-        NavViewHolder holder = new NavViewHolder(view);
-        return holder;
+        return new NavViewHolder(view);
     }
 
     // load data in each row element

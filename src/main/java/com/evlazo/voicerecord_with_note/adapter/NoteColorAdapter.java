@@ -58,9 +58,7 @@ public class NoteColorAdapter extends RecyclerView.Adapter {
     public ColorViewHolder createHolder(ViewGroup parent, int viewType) {
         View row = LayoutInflater.from(parent.getContext()).inflate(R.layout
                 .note_color_selection_item, parent, false);
-        ColorViewHolder holder = new ColorViewHolder(row);
-
-        return holder;
+        return new ColorViewHolder(row);
     }
 
     public void bindHolder(ColorViewHolder holder, final int position) {

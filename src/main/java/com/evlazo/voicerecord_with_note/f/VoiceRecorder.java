@@ -70,13 +70,10 @@ public class VoiceRecorder {
 
 
     private String createTimestamp() {
-        long ts = System.currentTimeMillis();
-
-        Date date = new Date(ts);
+        Date date = new Date(System.currentTimeMillis());
         SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy_HHmmss");
-        String fileName = sdf.format(date);
 
-        return fileName;
+        return sdf.format(date);
     }
 
     // Asks for a file name and renames the recording accordingly

@@ -56,12 +56,8 @@ public class WavRecorder {
      * that first call deletes a leftover file, so later calls on the same instance keep it.
      */
     private String getTempFilename(){
-        String tempFile;
-
         if(!tempFilePath.equals("")){
             Log.d(tag, tag + ">>getTempFilename()>tempFile: " + tempFilePath);
-
-            tempFile  = tempFilePath;
 
         }else{
             String dir = StorageConfig.getAudioDirectory();
@@ -80,11 +76,9 @@ public class WavRecorder {
                 Log.d(tag, tag + ">>getTempFilename()>tempFile: exists and delete");
                 file.delete();
             }
-
-            tempFile  = tempFilePath;
         }
 
-        return tempFile;
+        return tempFilePath;
     }
 
 
