@@ -32,10 +32,6 @@ import com.evlazo.voicerecord_with_note.f.NoteDao;
 import com.evlazo.voicerecord_with_note.f.PrefsHelper;
 import com.evlazo.voicerecord_with_note.f.StorageConfig;
 import com.evlazo.voicerecord_with_note.f.VoiceRecorder;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
@@ -348,20 +344,7 @@ public class NoteEditActivity extends Activity {
      * repeated call from stacking views.
      */
     private void loadBannerAd() {
-        final LinearLayout adContainer=(LinearLayout)findViewById(R.id.layout_addview);
-        AdView mAdView = new AdView(this);
-        mAdView.setAdUnitId(getString(R.string.add_mov_id));
-        mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdListener(new AdListener(){
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-                adContainer.setVisibility(View.VISIBLE);
-            }
-        });
-        mAdView.loadAd(new AdRequest.Builder().build());
-        adContainer.removeAllViews();
-        adContainer.addView(mAdView);
+        AdUtils.loadBanner(this, (LinearLayout) findViewById(R.id.layout_addview));
     }
 
     @Override

@@ -25,13 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evlazo.voicerecord_with_note.R;
+import com.evlazo.voicerecord_with_note.f.AdUtils;
 import com.evlazo.voicerecord_with_note.f.PrefsHelper;
 import com.evlazo.voicerecord_with_note.f.StorageConfig;
 import com.evlazo.voicerecord_with_note.f.WavRecorder;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -432,20 +429,7 @@ private void setHourDisplay(int hours)
     }
 
     private void loadBannerAd() {
-        final LinearLayout adContainer=(LinearLayout)findViewById(R.id.layout_addview);
-        AdView mAdView = new AdView(this);
-        mAdView.setAdUnitId(getString(R.string.add_mov_id));
-        mAdView.setAdSize(AdSize.SMART_BANNER);
-        mAdView.setAdListener(new AdListener(){
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-                adContainer.setVisibility(View.VISIBLE);
-            }
-        });
-        mAdView.loadAd(new AdRequest.Builder().build());
-        adContainer.removeAllViews();
-        adContainer.addView(mAdView);
+        AdUtils.loadBanner(this, (LinearLayout) findViewById(R.id.layout_addview));
     }
     @Override
     protected void onDestroy() {

@@ -21,12 +21,9 @@ import android.widget.Toast;
 
 import com.evlazo.voicerecord_with_note.R;
 import com.evlazo.voicerecord_with_note.adapter.AudioFileAdapter;
+import com.evlazo.voicerecord_with_note.f.AdUtils;
 import com.evlazo.voicerecord_with_note.f.PrefsHelper;
 import com.evlazo.voicerecord_with_note.f.StorageConfig;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -331,23 +328,7 @@ public class AudioFileListFragment extends Fragment implements View.OnClickListe
     }
 
     private void setupAds() {
-        final LinearLayout adContainer = (LinearLayout) rootView.findViewById(R.id.layout_addview);
-        AdView adView = new AdView(getActivity());
-        adView.setAdUnitId(getString(R.string.add_mov_id));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-                // The banner container is shown only once an ad has actually loaded.
-                adContainer.setVisibility(View.VISIBLE);
-            }
-        });
-        AdRequest request = new AdRequest.Builder().build();
-        adView.loadAd(request);
-        // Cleared first so that recreating the view does not stack several banners.
-        adContainer.removeAllViews();
-        adContainer.addView(adView);
+        AdUtils.loadBanner(getActivity(), (LinearLayout) rootView.findViewById(R.id.layout_addview));
     }
 
     public void confirmDelete(View v) {

@@ -16,12 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evlazo.voicerecord_with_note.R;
+import com.evlazo.voicerecord_with_note.f.AdUtils;
 import com.evlazo.voicerecord_with_note.f.PrefsHelper;
 import com.evlazo.voicerecord_with_note.f.StorageConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdSize;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
@@ -176,24 +175,7 @@ public class SettingsFragment extends Fragment {
      * before the new AdView is added.
      */
     private void setupBannerAd(){
-        final LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.layout_addview);
-        AdView adView = new AdView(getActivity());
-        adView.setAdUnitId(getString(R.string.add_mov_id));
-        adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdListener(new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                super.onAdLoaded();
-                layout.setVisibility(View.VISIBLE);
-            }
-        });
-
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        adView.loadAd(adRequest);
-
-        layout.removeAllViews();
-        layout.addView(adView);
+        AdUtils.loadBanner(getActivity(), (LinearLayout) rootView.findViewById(R.id.layout_addview));
     }
 
     @Override
